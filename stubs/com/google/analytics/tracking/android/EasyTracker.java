@@ -15,13 +15,10 @@ import java.util.TreeMap;
 public class EasyTracker {
 
     private static final String TAG = "EasyTracker";
-    private static EasyTracker instance;
+    private static final EasyTracker instance = new EasyTracker();
     private final Map<String, String> fields = new TreeMap<String, String>();
 
-    public static synchronized EasyTracker getInstance(Context context) {
-        if (instance == null) {
-            instance = new EasyTracker();
-        }
+    public static EasyTracker getInstance(Context context) {
         return instance;
     }
 

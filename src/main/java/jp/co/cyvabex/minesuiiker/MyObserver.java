@@ -16,11 +16,11 @@ public class MyObserver {
         return instance;
     }
 
-    public synchronized void addObserver(ReceiveObserver observer) {
+    public void addObserver(ReceiveObserver observer) {
         observers.add(observer);
     }
 
-    public synchronized void removeObserver(ReceiveObserver observer) {
+    public void removeObserver(ReceiveObserver observer) {
         observers.remove(observer);
     }
 
@@ -28,11 +28,7 @@ public class MyObserver {
      * 全Observerに通知する. 通知中に自分を外すObserverがいるので、リストのコピーに通知する.
      */
     public void notifyObservers() {
-        final List<ReceiveObserver> copy;
-        synchronized (this) {
-            copy = new ArrayList<ReceiveObserver>(observers);
-        }
-        for (ReceiveObserver observer : copy) {
+        for (ReceiveObserver observer : new ArrayList<ReceiveObserver>(observers)) {
             observer.onReceived();
         }
     }

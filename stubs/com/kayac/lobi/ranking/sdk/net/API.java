@@ -33,19 +33,15 @@ public class API {
             callback.onResult(1, result);
             return;
         }
-        synchronized (SCORES) {
-            if (!SCORES.containsKey(rankingId)) {
-                SCORES.put(rankingId, new ArrayList<Long>());
-            }
-            SCORES.get(rankingId).add(score);
+        if (!SCORES.containsKey(rankingId)) {
+            SCORES.put(rankingId, new ArrayList<Long>());
         }
+        SCORES.get(rankingId).add(score);
         callback.onResult(0, result);
     }
 
     /** The kept scores by ranking id, for the leaderboard. */
     public static Map<String, List<Long>> getScores() {
-        synchronized (SCORES) {
-            return new TreeMap<String, List<Long>>(SCORES);
-        }
+        return new TreeMap<String, List<Long>>(SCORES);
     }
 }
