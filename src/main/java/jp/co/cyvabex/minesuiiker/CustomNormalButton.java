@@ -114,7 +114,7 @@ public class CustomNormalButton extends ImageButton implements View.OnTouchListe
 			startAnimation(alphaDown);
 		}
 		// ボタンを離したとき
-		if(event.getAction() == MotionEvent.ACTION_UP){
+		if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 			startAnimation(alphaUp);
 		}
 		// Returning false lets the normal click handling still run.

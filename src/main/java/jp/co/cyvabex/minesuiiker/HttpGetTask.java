@@ -45,7 +45,7 @@ public class HttpGetTask extends AsyncTask<Void, Void,String>{
             ret = builder.toString();
         }
         catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         finally {
             // Runs on every path, so the client is closed after both success and failure.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,8 +25,6 @@ import com.google.analytics.tracking.android.MapBuilder;
 import com.kayac.lobi.ranking.sdk.NakamapRanking;
 import com.kayac.lobi.ranking.sdk.activity.RankingActivity;
 import com.kayac.lobi.ranking.sdk.net.API;
-
-import java.util.concurrent.ExecutionException;
 
 import jp.co.cyvabex.minesuiiker.facebook.FaceBookActivity;
 import jp.co.cyvabex.minesuiiker.twitter.TwitterActivity;
@@ -532,20 +531,18 @@ public class MineSweeper extends Cocos2dxActivity implements ReceiveObserver {
         final String referrer = getReferrer_2();
 
         if (!TextUtils.isEmpty(referrer)) {
-            final String url = "http://referrer-api.example/api/referrer.php?appid=YOUR_APP_ID&ref=" + referrer;
+            final String url = "http://referrer-api.example/api/referrer.php?appid=YOUR_APP_ID&ref=" + Uri.encode(referrer);
 
-            final HttpGetTask task = new HttpGetTask(url);
-            String res = "";
-            try {
-                // get() waits for the request to finish, so the referrer is removed only
-                // afterwards.
-                res = task.execute().get();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
-            resetReferrer();
+            final HttpGetTask task = new HttpGetTask(url) {
+                @Override
+                protected void onPostExecute(String res) {
+                    // Runs on the main thread once the request has finished, so the referrer is removed
+                    // only afterwards.
+                    resetReferrer();
+                }
+            };
+            // The request runs in the background; the main thread does not wait for it.
+            task.execute();
         }
     }
 

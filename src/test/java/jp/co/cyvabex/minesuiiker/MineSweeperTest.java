@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -22,6 +23,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import jp.co.cyvabex.minesuiiker.facebook.FaceBookActivity;
 import jp.co.cyvabex.minesuiiker.twitter.TwitterActivity;
@@ -158,28 +162,43 @@ public class MineSweeperTest {
     }
 
     @Test
-    public void referrerIsPostedAtStartAndOnceOnBroadcast() throws Exception {
+    public void referrerIsPostedAtStartWithoutWaitingAndOnceOnBroadcast() throws Exception {
         List<String> requests = new ArrayList<String>();
-        HttpServer server = HttpGetTaskTest.serve("OK", requests);
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpGetTaskTest.serve("OK", requests, answer);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
             Context context = RuntimeEnvironment.getApplication();
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("referrer", "stored").commit();
             start(true);
+            // The start has not waited for the server, which still holds its answer.
+            assertEquals("stored", PreferenceManager.getDefaultSharedPreferences(context).getString("referrer", null));
+            answer.countDown();
+            finishBackgroundTasks();
             assertEquals(List.of("/api/referrer.php?appid=YOUR_APP_ID&ref=stored"), requests);
             assertNull(PreferenceManager.getDefaultSharedPreferences(context).getString("referrer", null));
 
             Intent broadcast = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "first");
             context.sendBroadcast(broadcast);
             shadowOf(Looper.getMainLooper()).idle();
+            finishBackgroundTasks();
             context.sendBroadcast(broadcast.putExtra("referrer", "second"));
             shadowOf(Looper.getMainLooper()).idle();
+            finishBackgroundTasks();
             assertEquals(2, requests.size());
             assertEquals("/api/referrer.php?appid=YOUR_APP_ID&ref=first", requests.get(1));
             assertEquals("second", PreferenceManager.getDefaultSharedPreferences(context).getString("referrer", null));
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Waits for the AsyncTasks executed so far, then runs their results on the main thread. */
+    private static void finishBackgroundTasks() throws Exception {
+        FutureTask<Void> marker = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker);
+        marker.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
