@@ -495,7 +495,7 @@ public class MineSweeper extends Cocos2dxActivity implements ReceiveObserver {
      *
      * @return リファラ.
      */
-    private String getReferrer_2() {
+    private String getSavedReferrer() {
         //リファラを取得.
         return PreferenceManager
                 .getDefaultSharedPreferences(MineSweeper.this)
@@ -528,7 +528,7 @@ public class MineSweeper extends Cocos2dxActivity implements ReceiveObserver {
     private void postReferrer() {
         // Posts only a non-empty stored referrer, then deletes it even when the request failed;
         // res is not checked.
-        final String referrer = getReferrer_2();
+        final String referrer = getSavedReferrer();
 
         if (!TextUtils.isEmpty(referrer)) {
             final String url = "http://referrer-api.example/api/referrer.php?appid=YOUR_APP_ID&ref=" + Uri.encode(referrer);
