@@ -76,7 +76,7 @@ public class CustomNormalButton extends ImageButton implements View.OnTouchListe
 	    	int _px;
 	    	float _uiPer;
 	    	dm = con.getResources().getDisplayMetrics();
-	    	_px = (int)dm.widthPixels;
+	    	_px = dm.widthPixels;
 	    	// Sizes are given for a 640 px wide layout and scaled by screen width, e.g. 720 px
 	    	// gives 1.125, so wid 200 becomes 225 px.
 	    	_uiPer = _px / 640F;

@@ -24,7 +24,7 @@ public class LobiVideoWebViewActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lobiwebview);
-		myWebView = (WebView) findViewById(R.id.lobi_web_view);
+		myWebView = findViewById(R.id.lobi_web_view);
 		WebSettings wSet = myWebView.getSettings();
 		wSet.setJavaScriptEnabled(true);
 		// プラグインの有効化
